@@ -569,6 +569,7 @@ public class MainActivity extends Activity {
 			else
 			{
 				Log.e(LOG_TAG, errorMessage);
+				new InternetHelper.PingGoogleTask(listener).execute();
 			}
 		 }
 		 
