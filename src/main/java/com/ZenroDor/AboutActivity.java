@@ -411,6 +411,7 @@ public class AboutActivity extends FragmentActivity implements View.OnClickListe
         public void onClick(View v) {
             switch(v.getId()){
                 case R.id.alarmBtn:
+                    alarmMsg = ((EditText)getView().findViewById(R.id.alarmEditText)).getText().toString();
                     SetAlarm(tp.getCurrentHour(), tp.getCurrentMinute());
                     // Widgets are redrawn after the alarm request so they reflect the change.
                     ClockyWidgetProvider.updateMyWidgets(getActivity());
