@@ -111,6 +111,15 @@ public class AboutActivityTest {
 	}
 
 	@Test
+	public void anUnlockCountPastTheListUnlocksEveryEntry() {
+		prefs.edit().putInt("numOfUnlockedSkins", 12).commit();
+		View skin10 = open(1).findViewById(R.id.imzSkin10);
+		assertTrue(skin10.hasOnClickListeners());
+		skin10.performClick();
+		assertEquals(10, ClockyWidgetProvider.curSkin);
+	}
+
+	@Test
 	public void tappedHandsAreChosenHighlightedAndSavedWithoutANewDial() {
 		AboutActivity about = open(2);
 		android.graphics.Bitmap dial = AboutActivity.mergedDialBitmap;

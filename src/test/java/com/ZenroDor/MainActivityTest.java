@@ -9,6 +9,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ public class MainActivityTest {
 		assertEquals("WIDGET", ((TextView) activity.findViewById(R.id.txtLWPSufix)).getText().toString());
 		assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		assertNotNull(activity.findViewById(R.id.adView));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 		assertFalse(prefs.getBoolean("PrviPut", true));
