@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.ContentServer;
-
 /**
  * Starts the app in its host, Robolectric, as a launcher would: the content-server stand-in runs,
  * the app's HTTP goes to it through the JVM's proxy setting, MainActivity is launched and its
@@ -33,16 +31,10 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		HttpServer server = ContentServer.start(new File("stubs/server"));
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-
+		HttpServer server = TestSupport.serve(new File("stubs/server"));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View listHolder = activity.findViewById(R.id.rlLatestAppHolder);
-		for (int i = 0; i < 100 && listHolder.getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.idleUntil(() -> listHolder.getVisibility() == View.VISIBLE);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		server.stop(0);

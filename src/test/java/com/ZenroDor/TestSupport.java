@@ -26,6 +26,7 @@ class TestSupport {
 	/** Starts the content-server stand-in over root and points the JVM's HTTP proxy at it. */
 	static HttpServer serve(File root) throws Exception {
 		HttpServer server = ContentServer.start(root);
+		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		return server;
 	}
