@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.AlarmClock;
 import android.support.v4.view.ViewPager;
@@ -38,6 +40,18 @@ public class AboutActivityTest {
 	AboutActivity open(int tab) {
 		prefs.edit().putInt("currTab", tab).commit();
 		return Robolectric.buildActivity(AboutActivity.class).setup().get();
+	}
+
+	/** The alarm tab's Set alarm button, after checking that it shows whole, label included, inside the pager. */
+	TextView alarmButton(AboutActivity about) {
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView button = about.findViewById(R.id.alarmBtn);
+		Rect seen = new Rect(), page = new Rect();
+		about.findViewById(R.id.pager).getGlobalVisibleRect(page);
+		assertTrue(button.getGlobalVisibleRect(seen) && page.contains(seen));
+		assertTrue(seen.height() == button.getHeight() && button.getHeight() >= button.getMinimumHeight());
+		assertEquals(app.getString(R.string.set_alarm), button.getText().toString());
+		return button;
 	}
 
 	static int background(View view) {
@@ -78,13 +92,17 @@ public class AboutActivityTest {
 		TimePicker picker = about.findViewById(R.id.alarmTimePicker);
 		picker.setCurrentHour(7);
 		picker.setCurrentMinute(45);
-		about.findViewById(R.id.alarmBtn).performClick();
+		touch(alarmButton(about));
 		Intent alarm = shadowOf(about).getNextStartedActivity();
 		assertEquals(AlarmClock.ACTION_SET_ALARM, alarm.getAction());
 		assertEquals("Wake up", alarm.getStringExtra(AlarmClock.EXTRA_MESSAGE));
 		assertEquals(7, alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1));
 		assertEquals(45, alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1));
 
+		RuntimeEnvironment.setQualifiers("w360dp-h640dp");
+		about = open(0);
+		touch(alarmButton(about));
+		assertEquals(AlarmClock.ACTION_SET_ALARM, shadowOf(about).getNextStartedActivity().getAction());
 		strictActivities();
 		about.findViewById(R.id.alarmBtn).performClick();
 		assertEquals(app.getString(R.string.set_alarm_error_string), ShadowToast.getTextOfLatestToast());
@@ -150,7 +168,7 @@ public class AboutActivityTest {
 		assertEquals(app.getString(R.string.widget_tutorial_part1), ((TextView) about.findViewById(R.id.txtTutorial1)).getText().toString());
 		String part2 = ((TextView) about.findViewById(R.id.txtTutorial2)).getText().toString();
 		assertTrue(part2.startsWith(app.getString(R.string.widget_tutorial_part2)) && part2.contains("Clock Widget") && !part2.contains("<b>"));
-		assertEquals(app.getString(R.string.widget_tutorial_part4) + app.getString(R.string.widget_tutorial_part5),
+		assertEquals("Pick a skin, hands and digits on the other tabs. The widget follows your choice.",
 				((TextView) about.findViewById(R.id.txtTutorial3)).getText().toString());
 		ImageView image = about.findViewById(R.id.imgTutorial);
 		assertEquals(320, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());

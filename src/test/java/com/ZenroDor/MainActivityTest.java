@@ -111,6 +111,8 @@ public class MainActivityTest {
 		MainActivity.backFromSettings = true;
 		controller.pause().resume();
 		assertTrue(activity.noticeDialog.isShowing());
+		TextView notice = activity.noticeDialog.findViewById(android.R.id.message);
+		assertTrue(notice.getText().toString().contains("Clock Widget. Or open"));
 		activity.noticeDialog.dismiss();
 
 		shadowOf(AppWidgetManager.getInstance(app)).createWidget(ClockyWidgetProvider.class, R.layout.skin1);
