@@ -233,21 +233,36 @@ public class AboutActivity extends FragmentActivity implements View.OnClickListe
         ClockyWidgetProvider.curDigits = sharedPref.getInt("currentDigits", 1);
 
 
-        // Each list fragment may not exist yet, so a highlight refresh only runs for the ones
-        // found.
-        SkinListSectionFragment sk = (SkinListSectionFragment)getSupportFragmentManager().findFragmentById(mSectionsPagerAdapter.skinListFragmentId);
-        if(sk!=null){
+        // Each list fragment may not exist yet, or have no view, so a highlight refresh only runs
+        // for the ones found with a view. Every page shares the pager's id, so the fragments are
+        // found by the tag the pager adds them under: "android:switcher:<pager id>:<position>".
+        String pageTag = "android:switcher:" + R.id.pager + ":";
+        SkinListSectionFragment sk = (SkinListSectionFragment)getSupportFragmentManager().findFragmentByTag(pageTag + 1);
+        if(sk!=null && sk.getView()!=null){
             sk.UpdateSelectedSkinList();
         }
-        HandsListSectionFragment hk = (HandsListSectionFragment)getSupportFragmentManager().findFragmentById(mSectionsPagerAdapter.handsListFragmentId);
-        if(hk!=null){
+        HandsListSectionFragment hk = (HandsListSectionFragment)getSupportFragmentManager().findFragmentByTag(pageTag + 2);
+        if(hk!=null && hk.getView()!=null){
             hk.UpdateSelectedHandsList();
         }
-        DigitsListSectionFragment dk = (DigitsListSectionFragment)getSupportFragmentManager().findFragmentById(mSectionsPagerAdapter.digitsListFragmentId);
-        if(dk!=null){
+        DigitsListSectionFragment dk = (DigitsListSectionFragment)getSupportFragmentManager().findFragmentByTag(pageTag + 3);
+        if(dk!=null && dk.getView()!=null){
             dk.UpdateSelectedDigitsList();
         }
         super.onResume();
+        if (adView != null) adView.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (adView != null) adView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adView != null) adView.destroy();
     }
 
     @Override

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +127,18 @@ public class AboutActivityTest {
 		assertEquals(SELECTED, background(skin3));
 		assertEquals(TRANSPARENT, background(about.findViewById(R.id.imzSkin1)));
 		assertEquals(3, choices.getInt("currentSkin", 0));
+	}
+
+	@Test
+	public void returningToSettingsHighlightsTheSavedChoices() {
+		choices.edit().putInt("currentSkin", 2).putInt("currentHands", 3).putInt("currentDigits", 4).commit();
+		prefs.edit().putInt("currTab", 2).commit();
+		ActivityController<AboutActivity> settings = Robolectric.buildActivity(AboutActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		settings.pause().resume();
+		assertEquals(SELECTED, background(settings.get().findViewById(R.id.imzSkin2)));
+		assertEquals(SELECTED, background(settings.get().findViewById(R.id.imzHandsSkin3)));
+		assertEquals(SELECTED, background(settings.get().findViewById(R.id.imzDigit4)));
 	}
 
 	@Test
