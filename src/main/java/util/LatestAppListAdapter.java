@@ -95,7 +95,7 @@ public class LatestAppListAdapter extends BaseAdapter
 		
 		latestAppItemHolder.txtlatestAppTitle.setText(getLocalizedAppTitle(appTitles.get(position)));
 		
-		ImageLoader.getInstance().displayImage(appIconLinks.get(position), latestAppItemHolder.latestAppIcon, options);
+		ImageLoader.getInstance().displayImage(appIconLinks.get(position), latestAppItemHolder.latestAppIcon, options, animateFirstListener);
  
 		return convertView;
 	}

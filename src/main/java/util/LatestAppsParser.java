@@ -179,6 +179,12 @@ public class LatestAppsParser extends DefaultHandler
         {
         	try
         	{
+        		// the server's list may be parsed already, so it is dropped before the saved copy is read
+        		appTitles.clear();
+        		appIconLinks.clear();
+        		appMarketLinks.clear();
+        		sizeOfLists = 0;
+        		samePackageNameFound = false;
         		// load from file 
         		InputSource inSource = new InputSource(new FileInputStream(file));
         		inSource.setEncoding("UTF-8");
@@ -236,7 +242,9 @@ public class LatestAppsParser extends DefaultHandler
         }
         else
         {
-        	interstitialBitmap = BitmapFactory.decodeStream((InputStream) new URL(serverIntertitialIconLocation + imageName).getContent());
+        	InputStream is = (InputStream) new URL(serverIntertitialIconLocation + imageName).getContent();
+        	interstitialBitmap = BitmapFactory.decodeStream(is);
+        	is.close();
         	if(MainActivity.metrics.widthPixels < 288)
         		interstitialBitmap = ScalingHelper.scaleBitmapToDimension(context, interstitialBitmap, (MainActivity.metrics.widthPixels * 4) / 5, (MainActivity.metrics.widthPixels * 4) / 5);
             if(interstitialBitmap!=null)
@@ -314,13 +322,20 @@ public class LatestAppsParser extends DefaultHandler
 	      /*creates a byte array with a specified size*/
 	      ByteArrayBuffer baf = new ByteArrayBuffer(5000);
 	      int current;
-	      while((current = bis.read()) != -1)
+	      try
 	      {
-	    	  baf.append((byte) current);      	  
-	    	  FileOutputStream fos = new FileOutputStream(destFile);
-	    	  fos.write(baf.toByteArray());
-	    	  fos.flush();   	  
-	    	  fos.close();
+	    	  while((current = bis.read()) != -1)
+	    	  {
+	    		  baf.append((byte) current);      	  
+	    		  FileOutputStream fos = new FileOutputStream(destFile);
+	    		  fos.write(baf.toByteArray());
+	    		  fos.flush();   	  
+	    		  fos.close();
+	    	  }
+	      }
+	      finally
+	      {
+	    	  bis.close();
 	      }
 	}
 }

@@ -80,6 +80,19 @@ public class LatestAppsTest {
 	}
 
 	@Test
+	public void aFailedIconDownloadAfterTheListFallsBackToTheSavedCopyWithoutDoublingIt() throws Exception {
+		File lists = new File(serverRoot.getRoot(), "content/LiveWallpapersAndBackgrounds");
+		lists.mkdirs();
+		String xml = Files.readString(new File(CONTENT, "LiveWallpapersAndBackgrounds/latest_apps.xml").toPath());
+		Files.writeString(new File(lists, "latest_apps.xml").toPath(), xml.replace("icons/promo.png", "icons/new_promo.png"));
+		Files.createSymbolicLink(new File(lists, "icons").toPath(), new File(CONTENT, "LiveWallpapersAndBackgrounds/icons").getAbsoluteFile().toPath());
+		appFiles.mkdirs();
+		Files.writeString(new File(appFiles, "latest_apps.xml").toPath(), xml);
+		server = serve(serverRoot.getRoot());
+		assertEquals(3, launchAndWaitForList().getAdapter().getCount());
+	}
+
+	@Test
 	public void tappingARowOpensItsMarketLinkOrToastsAnError() throws Exception {
 		server = serve(CONTENT.getParentFile());
 		ListView list = launchAndWaitForList();
