@@ -162,6 +162,7 @@ public class LatestAppsParser extends DefaultHandler
    		}
         
         File file = new File(dir, c.getString(R.string.latestAppXMLLoc));
+        boolean interstitialLoaded = false;
         
         try
         {
@@ -172,6 +173,7 @@ public class LatestAppsParser extends DefaultHandler
 			if(pesaInterstitialOn)
 			{
 				loadInterstitialImage(c, getIntertitialImageName(c, interstitialMetaData));							
+				interstitialLoaded = true;
 			}
 			
         	saveXMLFromServer(c, serverXMLLocation, file);  
@@ -189,7 +191,8 @@ public class LatestAppsParser extends DefaultHandler
         		InputSource inSource = new InputSource(new FileInputStream(file));
         		inSource.setEncoding("UTF-8");
 				pa.parse(inSource);       
-				if(pesaInterstitialOn)
+				// an image already loaded from the server is not loaded and shown again
+				if(pesaInterstitialOn && !interstitialLoaded)
 				{
 					loadInterstitialImage(c, getIntertitialImageName(c, interstitialMetaData));							
 				} 

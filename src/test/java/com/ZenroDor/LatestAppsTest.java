@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -90,6 +91,26 @@ public class LatestAppsTest {
 		Files.writeString(new File(appFiles, "latest_apps.xml").toPath(), xml);
 		server = serve(serverRoot.getRoot());
 		assertEquals(3, launchAndWaitForList().getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedListSaveAfterTheIconFallsBackToTheSavedCopyAndShowsTheInterstitialOnce() throws Exception {
+		File xml = new File(CONTENT, "LiveWallpapersAndBackgrounds/latest_apps.xml");
+		appFiles.mkdirs();
+		Files.copy(xml.toPath(), new File(appFiles, "latest_apps.xml").toPath());
+		server = serve(CONTENT.getParentFile());
+		AtomicInteger listRequests = new AtomicInteger();
+		server.createContext("/content/LiveWallpapersAndBackgrounds/latest_apps.xml", exchange -> {
+			byte[] body = Files.readAllBytes(xml.toPath());
+			exchange.sendResponseHeaders(listRequests.getAndIncrement() == 0 ? 200 : 404, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		assertEquals(3, launchAndWaitForList().getAdapter().getCount());
+		int interstitials = 0;
+		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+			if (IntertitialActivity.class.getName().equals(started.getComponent().getClassName())) interstitials++;
+		assertEquals(1, interstitials);
 	}
 
 	@Test
