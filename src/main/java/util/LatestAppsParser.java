@@ -71,7 +71,7 @@ public class LatestAppsParser extends DefaultHandler
 		listener = list;
 		serverXMLLocation = SERVER_ADDRESS_PREFIX + con.getString(R.string.latestAppXMLLoc);
 		serverIntertitialIconLocation = SERVER_ADDRESS_PREFIX + "icons/";
-		editor = con.getSharedPreferences(MainActivity.SHARED_PREFS_NAME, 0).edit();
+		editor = con.getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
 	}
 	
 	@Override
