@@ -119,7 +119,7 @@ public class LatestAppsParser extends DefaultHandler
 			{
 				pesaInterstitialOn = true;
 				for (int i = 0; i < length; i++)
-					interstitialMetaData.put(attributes.getQName(i).toString(), attributes.getValue(attributes.getQName(i).toString()));
+					interstitialMetaData.put(attributes.getQName(i), attributes.getValue(attributes.getQName(i)));
 			}
 			else
 			{
@@ -136,7 +136,7 @@ public class LatestAppsParser extends DefaultHandler
 			tempAppTitles = new HashMap<String, String>();
 			int length = attributes.getLength();
 			for (int i = 0; i < length; i++)
-				tempAppTitles.put(attributes.getQName(i).toString(), (attributes.getValue(attributes.getQName(i).toString())!=null && !attributes.getValue(attributes.getQName(i).toString()).equalsIgnoreCase(""))?attributes.getValue(attributes.getQName(i).toString()):attributes.getValue("en"));	
+				tempAppTitles.put(attributes.getQName(i), (attributes.getValue(attributes.getQName(i))!=null && !attributes.getValue(attributes.getQName(i)).equalsIgnoreCase(""))?attributes.getValue(attributes.getQName(i)):attributes.getValue("en"));	
 		}
 	}
 	
