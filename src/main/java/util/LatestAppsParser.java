@@ -63,12 +63,12 @@ public class LatestAppsParser extends DefaultHandler
 	
 	SharedPreferences.Editor editor;
 	
-	public LatestAppsParser(Context con, int refresh, ILoadImage list)
+	public LatestAppsParser(Context con, int refresh, ILoadImage loadImageListener)
 	{
 		super();
 		context = con;
 		refreshPeriod = refresh;
-		listener = list;
+		listener = loadImageListener;
 		serverXMLLocation = SERVER_ADDRESS_PREFIX + con.getString(R.string.latestAppXMLLoc);
 		serverIntertitialIconLocation = SERVER_ADDRESS_PREFIX + "icons/";
 		editor = con.getSharedPreferences(MainActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
@@ -256,8 +256,8 @@ public class LatestAppsParser extends DefaultHandler
             }
         }
         
-        double resY = Math.sqrt(MainActivity.metrics.widthPixels * MainActivity.metrics.widthPixels + MainActivity.metrics.heightPixels * MainActivity.metrics.heightPixels); 
-        double nominalDeviceDimension = resY /  MainActivity.metrics.densityDpi; // nominal device dimension
+        double diagonalPixels = Math.sqrt(MainActivity.metrics.widthPixels * MainActivity.metrics.widthPixels + MainActivity.metrics.heightPixels * MainActivity.metrics.heightPixels); 
+        double nominalDeviceDimension = diagonalPixels /  MainActivity.metrics.densityDpi; // nominal device dimension
         
         int deviceResolutionDependencyFactor = 0;
         

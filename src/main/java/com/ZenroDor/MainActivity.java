@@ -101,11 +101,11 @@ public class MainActivity extends Activity {
 		metrics = this.getBaseContext().getResources().getDisplayMetrics();
 		
 		// screen diagonal in inches; smaller devices are locked to portrait
-		double x = Math.sqrt(metrics.widthPixels*metrics.widthPixels+metrics.heightPixels*metrics.heightPixels);
+		double diagonalPixels = Math.sqrt(metrics.widthPixels*metrics.widthPixels+metrics.heightPixels*metrics.heightPixels);
 		// densityDpi is a bucket value, so the result is approximate. For example, 1080x1920 at
 		// 480 dpi gives sqrt(1080²+1920²) ≈ 2203 px, and 2203 / 480 ≈ 4.6 in, so the screen is
 		// locked to portrait.
-		double screenInches = x/metrics.densityDpi;
+		double screenInches = diagonalPixels/metrics.densityDpi;
 		
 		
 		if (screenInches < 6) {
