@@ -786,9 +786,6 @@ public class AboutActivity extends FragmentActivity implements View.OnClickListe
             rootView = inflater.inflate(R.layout.fragment_how_to_use, container, false);
 
             final String redColorBoldText ="<font color='red'><b>"+getString(R.string.app_name)+"</b></font>";
-            final String message = getString(R.string.alert_message_add_widget1) +" "+redColorBoldText+getString(R.string.alert_message_or)+getString(R.string.alert_message_add_widget2) + " "+redColorBoldText;
-
-            rootView.findViewById(R.id.tab5);
 
             ((TextView)rootView.findViewById(R.id.txtTutorial1)).setText(getString(R.string.widget_tutorial_part1));
             final String message2 = getString(R.string.widget_tutorial_part2) +"<br/> "+redColorBoldText+ System.getProperty("line.separator") + getString(R.string.widget_tutorial_part3);
@@ -796,9 +793,8 @@ public class AboutActivity extends FragmentActivity implements View.OnClickListe
             ((TextView)rootView.findViewById(R.id.txtTutorial3)).setText(getString(R.string.widget_tutorial_part4)+getString(R.string.widget_tutorial_part5));
 
             ImageView tutorialImage = (ImageView) rootView.findViewById(R.id.imgTutorial);
-            aboutMetrics = new DisplayMetrics();
-            // This replaces the new object with the metrics from the activity's resources, so
-            // widthPixels and density are the current display's values.
+            // The metrics come from the activity's resources, so widthPixels and density are the
+            // current display's values.
             aboutMetrics = getActivity().getResources().getDisplayMetrics();
 
             //margin in dp subtracted from the screen size for the tutorial image

@@ -95,9 +95,7 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		metrics = new DisplayMetrics();
-		// Only the resources' metrics are kept. The field is static, so it holds the values from
-		// the most recently created instance.
+		// The field is static, so it holds the values from the most recently created instance.
 		metrics = this.getBaseContext().getResources().getDisplayMetrics();
 		
 		// screen diagonal in inches; smaller devices are locked to portrait
