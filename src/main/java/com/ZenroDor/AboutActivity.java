@@ -410,7 +410,6 @@ public class AboutActivity extends FragmentActivity implements View.OnClickListe
             lp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             strelicaDesna.setLayoutParams(lp3);
 
-            alarmMsg = ((EditText)rootView.findViewById(R.id.alarmEditText)).getText().toString();
             tp = (TimePicker)rootView.findViewById(R.id.alarmTimePicker);
             // The picker uses 24-hour mode and starts at the current hour. The minute keeps the
             // picker's own initial value.
